@@ -1,0 +1,119 @@
+package app.gallery;
+
+import backend.Backend;
+
+import com.norsatia.norsatia.MainActivity;
+
+import delivery.DeliveryBackend;
+
+import java.io.File;
+import java.io.InputStream;
+import java.util.logging.Logger;
+
+import org.apache.tika.metadata.Metadata;
+import org.apache.tika.parser.external.ExternalParser;
+
+import replies.StatusReply;
+import replies.ValueReply;
+
+import results.MethodResult;
+
+import runtime.EventContext;
+import runtime.InternalEvent;
+
+import schedule.ScheduleCallback;
+
+import scheduling.EventScheduler;
+import scheduling.SchedulerTask;
+
+import store.EventStore;
+
+import sync.Guard;
+
+/**
+ * 按 mode 分派的后台任务：0 准备母版文件，1 调度事件，其他交给外部解析器。
+ */
+public final class DispatchTask implements Runnable {
+    public final int mode;
+    public final Object owner;
+    public final Object primary;
+    public final Object secondary;
+
+    /**
+     * This constructor fixes mode to 1, the scheduling branch of run.
+     */
+    public DispatchTask(EventScheduler repo, EventContext event, ScheduleCallback sink, InternalEvent sendEvent) {
+        mode = 1;
+        owner = repo;
+        primary = event;
+        secondary = sendEvent;
+    }
+
+    /**
+     * For the given mode, owner, primary and secondary must have the types run casts them to;
+     * otherwise run throws ClassCastException.
+     */
+    public DispatchTask(Object owner, Object primary, Object secondary, int mode) {
+        this.mode = mode;
+        this.owner = owner;
+        this.primary = primary;
+        this.secondary = secondary;
+    }
+
+    @Override
+    public final void run() {
+        Object secondary = this.secondary;
+        Object primary = this.primary;
+        Object owner = this.owner;
+        switch (mode) {
+            case 0: {
+                MainActivity activity = (MainActivity) owner;
+                String path = (String) primary;
+                MethodResult result = (MethodResult) secondary;
+                try {
+                    // This runs off the UI thread. Every outcome is posted back to the UI thread
+                    // so that result gets an answer.
+                    File file = activity.prepareMasterFile(new File(path));
+                    activity.runOnUiThread(new ValueReply(result, file, 2));
+                } catch (Exception e) {
+                    activity.runOnUiThread(new StatusReply(result, 3));
+                } catch (OutOfMemoryError e) {
+                    activity.runOnUiThread(new StatusReply(result, 4));
+                }
+                return;
+            }
+            case 1: {
+                EventContext event = (EventContext) primary;
+                String backendName = event.backendName;
+                InternalEvent sendEvent = (InternalEvent) secondary;
+                EventScheduler repo = (EventScheduler) owner;
+                Logger logger = EventScheduler.LOGGER;
+                try {
+                    Backend backend = repo.backendRegistry.get(backendName);
+                    // An unregistered backend only logs a warning; the event is dropped and
+                    // nothing is scheduled.
+                    if (backend == null) {
+                        String message = "Transport backend '" + backendName + "' is not registered";
+                        logger.warning(message);
+                        new IllegalArgumentException(message);
+                    } else {
+                        InternalEvent decorated = ((DeliveryBackend) backend).decorate(sendEvent);
+                        Guard guard = repo.guard;
+                        // The store write runs through runLocked on the guard, cast to EventStore.
+                        SchedulerTask task = new SchedulerTask(repo, event, decorated, 0);
+                        ((EventStore) guard).runLocked(task);
+                    }
+                } catch (Exception e) {
+                    // Any failure while scheduling is logged and swallowed, and nothing is
+                    // reported back.
+                    logger.warning("Error scheduling event " + e.getMessage());
+                }
+                return;
+            }
+            // Any mode other than 0 or 1 goes to the external parser.
+            default:
+                ExternalParser.c((ExternalParser) owner, (InputStream) primary, (Metadata) secondary);
+                return;
+        }
+    }
+}
