@@ -73,7 +73,7 @@ public final class DispatchTask implements Runnable {
                 try {
                     // This runs off the UI thread. Every outcome is posted back to the UI thread
                     // so that result gets an answer.
-                    File file = activity.prepareMasterFile(new File(path));
+                    File file = activity.compressImageToCache(new File(path));
                     activity.runOnUiThread(new ValueReply(result, file, 2));
                 } catch (Exception e) {
                     activity.runOnUiThread(new StatusReply(result, 3));

@@ -1,5 +1,6 @@
 package com.norsatia.norsatia;
 
+import app.gallery.NativeCallHandler;
 import app.gallery.ScaledDecodeListener;
 import base.BaseActivity;
 
@@ -9,6 +10,7 @@ import android.graphics.ImageDecoder;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.os.Build;
+import android.os.Bundle;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,6 +25,13 @@ public final class MainActivity extends BaseActivity {
   public static final int DEFAULT_INDEX = 0;
 
   public final ExecutorService executor = Executors.newSingleThreadExecutor();
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setMethodCallHandler("norsatia/haptics", new NativeCallHandler(this, 0));
+    setMethodCallHandler("norsatia/gallery", new NativeCallHandler(this, 1));
+  }
 
   public java.io.File compressImageToCache(java.io.File src) throws IOException {
     // The source must be a file of 1 to 0x08000000 bytes (134,217,728) inclusive.

@@ -1,0 +1,5 @@
+// Stand-in for the transport runtime's backend type.
+package backend;
+
+public interface Backend {
+}

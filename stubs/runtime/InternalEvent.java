@@ -1,0 +1,5 @@
+// Stand-in for the transport runtime's event; the scheduler only hands it on.
+package runtime;
+
+public class InternalEvent {
+}

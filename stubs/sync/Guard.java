@@ -1,0 +1,5 @@
+// Stand-in for the transport runtime's lock guard.
+package sync;
+
+public interface Guard {
+}
