@@ -38,6 +38,7 @@ public final class DispatchTask implements Runnable {
     public final Object owner;
     public final Object primary;
     public final Object secondary;
+    public final ScheduleCallback callback;
 
     /**
      * This constructor fixes mode to 1, the scheduling branch of run.
@@ -47,6 +48,7 @@ public final class DispatchTask implements Runnable {
         owner = repo;
         primary = event;
         secondary = sendEvent;
+        callback = sink;
     }
 
     /**
@@ -58,6 +60,7 @@ public final class DispatchTask implements Runnable {
         this.owner = owner;
         this.primary = primary;
         this.secondary = secondary;
+        this.callback = null;
     }
 
     @Override
@@ -90,23 +93,24 @@ public final class DispatchTask implements Runnable {
                 Logger logger = EventScheduler.LOGGER;
                 try {
                     Backend backend = repo.backendRegistry.get(backendName);
-                    // An unregistered backend only logs a warning; the event is dropped and
-                    // nothing is scheduled.
+                    // An unregistered backend logs a warning; the event is dropped and the
+                    // callback is told why.
                     if (backend == null) {
                         String message = "Transport backend '" + backendName + "' is not registered";
                         logger.warning(message);
-                        new IllegalArgumentException(message);
+                        callback.onSchedule(new IllegalArgumentException(message));
                     } else {
                         InternalEvent decorated = ((DeliveryBackend) backend).decorate(sendEvent);
                         Guard guard = repo.guard;
                         // The store write runs through runLocked on the guard, cast to EventStore.
                         SchedulerTask task = new SchedulerTask(repo, event, decorated, 0);
                         ((EventStore) guard).runLocked(task);
+                        callback.onSchedule(null);
                     }
                 } catch (Exception e) {
-                    // Any failure while scheduling is logged and swallowed, and nothing is
-                    // reported back.
+                    // Any failure while scheduling is logged and handed to the callback.
                     logger.warning("Error scheduling event " + e.getMessage());
+                    callback.onSchedule(e);
                 }
                 return;
             }

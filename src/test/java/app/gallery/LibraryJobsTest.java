@@ -11,6 +11,7 @@ import delivery.DeliveryBackend;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,12 +47,14 @@ public class LibraryJobsTest {
         EventScheduler scheduler = new EventScheduler(Map.<String, Backend>of("cct", backend), store);
         EventContext context = new EventContext("cct");
         InternalEvent event = new InternalEvent();
-        ScheduleCallback callback = new ScheduleCallback() { };
+        List<Exception> outcomes = new ArrayList<>();
+        ScheduleCallback callback = outcomes::add;
 
         new DispatchTask(scheduler, context, callback, event).run();
         new DispatchTask(scheduler, context, callback, new InternalEvent()).run();
         assertEquals(decorated, store.events(context));
         assertNotSame(event, store.events(context).get(0));
+        assertEquals(Arrays.asList(null, null), outcomes);
 
         List<String> warnings = new ArrayList<>();
         Handler handler = new Handler() {
@@ -74,6 +77,15 @@ public class LibraryJobsTest {
             new DispatchTask(scheduler, unknown, callback, event).run();
             assertEquals(List.of("Transport backend 'gone' is not registered"), warnings);
             assertTrue(store.events(unknown).isEmpty());
+            assertTrue(outcomes.get(2) instanceof IllegalArgumentException);
+
+            DeliveryBackend failing = sent -> {
+                throw new IllegalStateException("store offline");
+            };
+            EventScheduler broken = new EventScheduler(Map.<String, Backend>of("cct", failing), store);
+            new DispatchTask(broken, context, callback, event).run();
+            assertEquals("store offline", outcomes.get(3).getMessage());
+            assertEquals(4, outcomes.size());
         } finally {
             EventScheduler.LOGGER.removeHandler(handler);
         }
