@@ -1,6 +1,7 @@
 package app.gallery;
 
 import android.os.Build;
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 
 import calls.MethodInvocation;
@@ -28,7 +29,7 @@ public final class NativeCallHandler implements MethodHandler {
         switch (mode) {
             case 0: {
                 // Only play is handled; any other method reports notImplemented.
-                if (!"play".equals((String) call.method)) {
+                if (!"play".equals(call.method)) {
                     result.notImplemented();
                     return;
                 }
@@ -42,29 +43,33 @@ public final class NativeCallHandler implements MethodHandler {
                     result.success(true);
                     return;
                 }
-                Integer fb = null;
+                Integer feedback = null;
                 if (style != null) {
-                    // Each style picks its constant by SDK level. Unknown styles leave fb null and
+                    // Each style picks its constant by SDK level. Unknown styles leave feedback null and
                     // play nothing.
                     switch (style) {
                         case "light":
-                            fb = Build.VERSION.SDK_INT >= 30 ? 6 : 1;
+                            feedback = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+                                    ? HapticFeedbackConstants.CONTEXT_CLICK : HapticFeedbackConstants.VIRTUAL_KEY;
                             break;
                         case "selection":
-                            fb = Build.VERSION.SDK_INT >= 34 ? 26 : 4;
+                            feedback = Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE
+                                    ? HapticFeedbackConstants.SEGMENT_TICK : HapticFeedbackConstants.CLOCK_TICK;
                             break;
                         case "confirm":
                         case "arrival":
                         case "success":
-                            fb = Build.VERSION.SDK_INT < 30 ? 1 : 16;
+                            feedback = Build.VERSION.SDK_INT < Build.VERSION_CODES.R
+                                    ? HapticFeedbackConstants.VIRTUAL_KEY : HapticFeedbackConstants.CONFIRM;
                             break;
                         case "warning":
-                            fb = Build.VERSION.SDK_INT >= 30 ? 17 : 0;
+                            feedback = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+                                    ? HapticFeedbackConstants.REJECT : HapticFeedbackConstants.LONG_PRESS;
                             break;
                     }
                 }
-                if (fb != null) {
-                    decor.performHapticFeedback(fb);
+                if (feedback != null) {
+                    decor.performHapticFeedback(feedback);
                 }
                 result.success(true);
                 return;
@@ -73,7 +78,7 @@ public final class NativeCallHandler implements MethodHandler {
                 // path is read before the method is checked. save and prepareMaster both reject a
                 // null path, with different error codes.
                 String path = (String) call.argument("path");
-                String method = (String) call.method;
+                String method = call.method;
                 if (method == null) {
                     result.notImplemented();
                     return;
@@ -86,7 +91,7 @@ public final class NativeCallHandler implements MethodHandler {
                         }
                         // Below SDK 29 the call fails, because ImageSaveTask uses RELATIVE_PATH
                         // and IS_PENDING, which need API 29.
-                        if (Build.VERSION.SDK_INT < 29) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                             result.error("unsupported_version", null, null);
                             break;
                         }
@@ -94,7 +99,6 @@ public final class NativeCallHandler implements MethodHandler {
                         // A missing mime defaults to JPEG. An unrecognised mime keeps its own MIME
                         // type but gets the jpg extension.
                         if (mime == null) mime = "image/jpeg";
-                        final String mimeType = mime;
                         String ext = switch (mime) {
                             case "image/avif" -> "avif";
                             case "image/heic" -> "heic";
@@ -105,10 +109,9 @@ public final class NativeCallHandler implements MethodHandler {
                             case "image/png" -> "png";
                             default -> "jpg";
                         };
-                        final String ext2 = ext;
                         // The copy runs on the activity executor, and ImageSaveTask answers result
                         // on the UI thread.
-                        activity.executor.execute(new ImageSaveTask(activity, ext2, mimeType, path, result));
+                        activity.executor.execute(new ImageSaveTask(activity, ext, mime, path, result));
                         break;
                     }
                     // This reports success without doing any work.
