@@ -28,8 +28,6 @@ import scheduling.SchedulerTask;
 
 import store.EventStore;
 
-import sync.Guard;
-
 /**
  * 按 mode 分派的后台任务：0 准备母版文件，1 调度事件，其他交给外部解析器。
  */
@@ -43,12 +41,12 @@ public final class DispatchTask implements Runnable {
     /**
      * This constructor fixes mode to 1, the scheduling branch of run.
      */
-    public DispatchTask(EventScheduler repo, EventContext event, ScheduleCallback sink, InternalEvent sendEvent) {
+    public DispatchTask(EventScheduler scheduler, EventContext context, ScheduleCallback callback, InternalEvent sendEvent) {
         mode = 1;
-        owner = repo;
-        primary = event;
+        owner = scheduler;
+        primary = context;
         secondary = sendEvent;
-        callback = sink;
+        this.callback = callback;
     }
 
     /**
@@ -65,9 +63,6 @@ public final class DispatchTask implements Runnable {
 
     @Override
     public final void run() {
-        Object secondary = this.secondary;
-        Object primary = this.primary;
-        Object owner = this.owner;
         switch (mode) {
             case 0: {
                 MainActivity activity = (MainActivity) owner;
@@ -86,13 +81,13 @@ public final class DispatchTask implements Runnable {
                 return;
             }
             case 1: {
-                EventContext event = (EventContext) primary;
-                String backendName = event.backendName;
+                EventContext context = (EventContext) primary;
+                String backendName = context.backendName;
                 InternalEvent sendEvent = (InternalEvent) secondary;
-                EventScheduler repo = (EventScheduler) owner;
+                EventScheduler scheduler = (EventScheduler) owner;
                 Logger logger = EventScheduler.LOGGER;
                 try {
-                    Backend backend = repo.backendRegistry.get(backendName);
+                    Backend backend = scheduler.backendRegistry.get(backendName);
                     // An unregistered backend logs a warning; the event is dropped and the
                     // callback is told why.
                     if (backend == null) {
@@ -101,10 +96,9 @@ public final class DispatchTask implements Runnable {
                         callback.onSchedule(new IllegalArgumentException(message));
                     } else {
                         InternalEvent decorated = ((DeliveryBackend) backend).decorate(sendEvent);
-                        Guard guard = repo.guard;
                         // The store write runs through runLocked on the guard, cast to EventStore.
-                        SchedulerTask task = new SchedulerTask(repo, event, decorated, 0);
-                        ((EventStore) guard).runLocked(task);
+                        SchedulerTask task = new SchedulerTask(scheduler, context, decorated, 0);
+                        ((EventStore) scheduler.guard).runLocked(task);
                         callback.onSchedule(null);
                     }
                 } catch (Exception e) {
