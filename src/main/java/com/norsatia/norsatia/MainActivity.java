@@ -33,7 +33,7 @@ public final class MainActivity extends BaseActivity {
     setMethodCallHandler("norsatia/gallery", new NativeCallHandler(this, 1));
   }
 
-  public java.io.File compressImageToCache(java.io.File src) throws IOException {
+  public File compressImageToCache(File src) throws IOException {
     // The source must be a file of 1 to 0x08000000 bytes (134,217,728) inclusive.
     if (!(src.isFile() && 1L <= src.length() && src.length() < 0x08000000L + 1L)) {
       throw new IllegalArgumentException("Failed requirement.");
@@ -115,9 +115,9 @@ public final class MainActivity extends BaseActivity {
           if (bitmap != decoded) {
             decoded.recycle();
           }
-        } catch (Exception dimErr) {
+        } catch (Exception e) {
           decoded.recycle();
-          throw dimErr;
+          throw e;
         }
       }
 
@@ -136,14 +136,14 @@ public final class MainActivity extends BaseActivity {
         }
 
         // PNG is lossless and ignores quality, so alpha bitmaps get one attempt.
-        int[] qualityMatrix = hasAlpha ? new int[]{100} : new int[]{94, 88, 80};
-        for (int compression : qualityMatrix) {
-          java.io.File outFile = new java.io.File(getCacheDir(),
-              "norsatia-master-" + java.util.UUID.randomUUID() + "." + preferredExtension);
+        int[] qualities = hasAlpha ? new int[]{100} : new int[]{94, 88, 80};
+        for (int quality : qualities) {
+          File outFile = new File(getCacheDir(),
+              "norsatia-master-" + UUID.randomUUID() + "." + preferredExtension);
           try {
             boolean ok;
             try (FileOutputStream sink = new FileOutputStream(outFile)) {
-              ok = bitmap.compress(mimeFormat, compression, sink);
+              ok = bitmap.compress(mimeFormat, quality, sink);
             }
             // Accept only a non-empty result of at most 0x00C00000 bytes (12,582,912). Otherwise
             // the file is deleted and the next quality, then the next smaller side, is tried.
